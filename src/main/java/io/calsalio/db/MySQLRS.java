@@ -1,0 +1,112 @@
+package io.calsalio.db;
+
+import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adapter over a JDBC result set; rs is null for updates without generated keys.
+ */
+public class MySQLRS implements ResultSet {
+	private java.sql.ResultSet rs;
+	private int updateCount;
+	private boolean hasMore;
+	
+	public MySQLRS(java.sql.ResultSet rs) {
+		this.rs = rs;
+	}
+
+	@Override
+	public Row one() {
+		try {
+			
+			// Returns null both when there is no row set and when the cursor is past the last row.
+			if (rs == null)
+				return null;
+			
+			boolean hasMore = rs.next();
+			if (!hasMore)
+				return null;
+			
+			Row row = new MySQLRow(rs);
+			return row;
+			
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+
+	}
+
+	@Override
+	public Row row() {
+		
+		// Reads the current row only after next() has returned true; it never advances the cursor.
+		if (!hasMore)
+			return null;
+		
+		Row row = new MySQLRow(rs);
+		return row;
+	}
+
+	@Override
+	public List<Row> all() {
+		throw new RuntimeException("not impl yet, impl this in a right way !");
+	}
+
+	@Override
+	public boolean next() {
+		try {
+			hasMore = rs.next();
+			return hasMore;
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+		
+	}
+
+	@Override
+	public Iterator<Row> iterator() {
+		return new Iterator<Row>() {
+
+			@Override
+			public boolean hasNext() {
+				// Each hasNext call advances the cursor, so calling it twice skips a row.
+				try {
+					hasMore = rs.next();
+					return hasMore;
+				} catch (SQLException e) {
+					e.printStackTrace();
+					return false;
+				}
+			}
+
+			@Override
+			public Row next() {
+				
+				if (!hasMore)
+					return null;
+				
+				return new MySQLRow(rs);
+			}
+		}; 
+	}
+
+	@Override
+	public int getUpdateCount() {
+		
+		return updateCount;
+	}
+
+	public void setUpdateCount(int updateCount) {
+		this.updateCount = updateCount;
+	}
+
+	@Override
+	public boolean hasResult() {
+		if (rs == null)
+			return false;
+		else return true;
+	}
+}

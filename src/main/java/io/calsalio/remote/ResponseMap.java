@@ -1,0 +1,36 @@
+package io.calsalio.remote;
+
+import io.calsalio.to.WSTO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResponseMap {
+	private static ResponseMap _instance;
+	private Map<String, WSTO> map = new HashMap<>(1000);
+	
+	private ResponseMap() {
+		
+	}
+	
+	/**
+	 * Lazy creation is not synchronized, so concurrent first calls could create two instances.
+	 */
+	public static ResponseMap getInstance() {
+		if(_instance == null)
+			_instance = new ResponseMap();
+		return _instance;
+	}
+	
+	public void add(String uuid, WSTO obj) {
+		map.put(uuid, obj);
+	}
+	
+	// returns the response and removes it from the map
+	public WSTO get(String uuid) {
+		WSTO obj = map.get(uuid);
+		// A second get for the same uuid returns null, as does an unknown uuid.
+		map.remove(uuid);
+		return obj;
+	}
+}
