@@ -32,7 +32,7 @@ public class CassandraPS implements PreparedStatement {
 	
 	@Override
 	public ResultSet execute(List<Object> list) {
-		BoundStatement bound = st.bind(list);
+		BoundStatement bound = st.bind(list.toArray());
 		com.datastax.driver.core.ResultSet rs = s.execute(bound);
 		return new CassandraRS(rs);			
 	}
@@ -56,7 +56,7 @@ public class CassandraPS implements PreparedStatement {
 			}
 			
 		}
-		return null;
+		return new CassandraRS(s.execute(bt));
 	}
 	
 	

@@ -38,9 +38,8 @@ public class CassandraRS implements ResultSet {
 		return new Iterator<Row>() {
 			@Override
 			public boolean hasNext() {
-				// Reports whether more pages remain to fetch, not whether rows remain in the
-				// current page.
-				hasMore = !rs.isFullyFetched();
+				// Reports whether rows remain, fetching the next page when the current one is used up.
+				hasMore = !rs.isExhausted();
 				return hasMore;
 			}
 

@@ -383,6 +383,10 @@ public class ObjDerby extends Obj {
 			// The statements are prepared lazily by the first object that needs them, so an empty
 			// list, or objects with no metadata, leave them null and their batch is skipped.
 			for (Base obj : objs) {
+				// Each object is saved as the version after its current lv_num, as in ObjH2.
+				obj.setCreatedOn(System.currentTimeMillis());
+				obj.setLvNum(obj.getLvNum() + 1);
+				obj.setLvUuid(io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), obj.getLvNum()));
 				stBase = insertBase(obj, s, stBase);
 				stMD = insertMD(obj, s, stMD);
 			}

@@ -30,8 +30,8 @@ public class ObjH2 extends Obj{
 	}
 
 		/**
-		 * True when no table of that name exists in catalog DB_NAME; the name is upper-cased
-		 * because H2 stores unquoted identifiers in upper case.
+		 * True when no table of that name exists in catalog DB_NAME; catalog and name are
+		 * upper-cased because H2 stores unquoted identifiers in upper case.
 		 */
 		private boolean tableNotExists(String tableName) {
 		Session s = getSession();
@@ -40,7 +40,7 @@ public class ObjH2 extends Obj{
 			DatabaseMetaData dbmd = con.getMetaData();
 			// A lower-case name here would never match, and every table would look missing and be
 			// created again.
-			java.sql.ResultSet rs = dbmd.getTables(DB_NAME, null, tableName.toUpperCase(), null);
+			java.sql.ResultSet rs = dbmd.getTables(DB_NAME.toUpperCase(), null, tableName.toUpperCase(), null);
 			if (rs.next()){
 				System.out.println("Table "+ rs.getString("TABLE_NAME") + " already exists !!");
 				return false;
@@ -417,8 +417,7 @@ public class ObjH2 extends Obj{
 				String versionUuid = io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), vn);
 				obj.setLvUuid(versionUuid);
 				stBase = insertBase(obj, s, stBase);
-				// insertMD returns null when this object has no metadata, which drops the
-				// statement batched so far for earlier objects.
+				// insertMD keeps the batch collected so far when this object has no metadata.
 				stMD = insertMD(obj, s, stMD);
 			}
 		} catch (Exception e){
@@ -466,7 +465,7 @@ public class ObjH2 extends Obj{
 		//Comments may contain single quote - using PreparedStatement to avoid errors
 		
 		if (mdMap == null || mdMap.isEmpty()){
-			return null;
+			return st;
 		}
 		for (String name: mdMap.keySet()){
 			String value = mdMap.get(name);
