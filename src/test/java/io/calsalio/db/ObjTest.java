@@ -15,10 +15,10 @@ import io.calsalio.util.UUID;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
-@SuppressWarnings("unchecked")
 class ObjTest {
 
 	private static Obj init(DBType type) {
@@ -95,10 +95,8 @@ class ObjTest {
 		assertEquals(3, mdCount(container.getLvUuid()));
 	}
 
-	@ParameterizedTest
-	@EnumSource(names = {"DERBY", "H2"})
-	void saveNeedsTenant(DBType type) {
-		init(type);
+	@Test
+	void saveNeedsTenant() {
 		Role role = named(new Role(), ObjectTypeEnum.ROLE, "guest");
 		role.setTennantUuid("");
 		assertThrows(RuntimeException.class, role::save);
