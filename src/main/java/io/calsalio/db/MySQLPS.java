@@ -38,11 +38,9 @@ public class MySQLPS implements PreparedStatement {
 	public ResultSet execute(Object... objs) {
 		try {
 			for (int i = 0; i < objs.length; i++) {
-				// Null arguments are bound with SQL type code 15 rather than through setObject;
+				// Null arguments go through setObject too, which Derby, H2 and MySQL all accept;
 				// parameter indexes are 1-based.
-				if (objs[i] == null)
-					st.setNull(i+1, 15);
-				else st.setObject(i + 1, objs[i]);
+				st.setObject(i + 1, objs[i]);
 			}
 
 			java.sql.ResultSet rs = null;
@@ -80,9 +78,7 @@ public class MySQLPS implements PreparedStatement {
 			for (int i = 0; i < objs.size(); i++) {
 				Object obj = objs.get(i);
 
-				if (obj == null)
-					st.setNull(i+1, 15);
-				else st.setObject(i + 1, obj);
+				st.setObject(i + 1, obj);
 			}
 
 			java.sql.ResultSet rs = null;
@@ -130,7 +126,7 @@ public class MySQLPS implements PreparedStatement {
 	@Override
 	public void addBatch(Object... objs) {
 		try {
-			// Unlike execute, nulls go straight to setObject here with no explicit SQL type.
+			// As in execute, nulls go straight to setObject with no explicit SQL type.
 			for (int i = 0; i < objs.length; i++) {
 				st.setObject(i + 1, objs[i]);
 			}

@@ -1,7 +1,9 @@
 package io.calsalio.db;
 
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,6 +110,19 @@ public class MySQLRow implements Row {
 
 	@Override
 	public List<Col> getCols() {
-		throw new RuntimeException("not impl yet");
+		try {
+			ResultSetMetaData md = rs.getMetaData();
+			List<Col> cols = new ArrayList<>();
+			for (int i = 0; i < md.getColumnCount(); i++) {
+				Col col = new Col();
+				col.idx = i;
+				col.name = md.getColumnLabel(i + 1);
+				col.type = md.getColumnTypeName(i + 1);
+				cols.add(col);
+			}
+			return cols;
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

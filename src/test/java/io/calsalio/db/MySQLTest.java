@@ -34,6 +34,11 @@ class MySQLTest {
 		Row first = s.execute("SELECT name, note FROM item WHERE id = 1").one();
 		assertEquals("one", first.getString(0));
 		assertNull(first.getString("note"));
+		List<Col> cols = first.getCols();
+		assertEquals(2, cols.size());
+		assertEquals(1, cols.get(1).idx);
+		assertEquals("note", cols.get(1).name);
+		assertEquals("VARCHAR", cols.get(1).type);
 		ResultSet rs = s.prepare("SELECT name FROM item WHERE id > ? ORDER BY id").execute(2);
 		assertTrue(rs.next());
 		assertEquals("three", rs.row().getString("name"));

@@ -163,6 +163,19 @@ class ObjTest {
 
 	@ParameterizedTest
 	@EnumSource(names = {"DERBY", "H2"})
+	void contentWithoutDataIsSavedWhole(DBType type) throws Exception {
+		init(type);
+		Content content = named(new Content(), ObjectTypeEnum.CONT, "empty.txt");
+		content.setData(null);
+		content.save();
+		assertEquals(1, count("select count(*) from op.content where version_uuid = ? and content_size = ? and data is null",
+				content.getLvUuid(), -1));
+		assertNull(Obj.instance().getContent(content));
+		assertNull(((Content)content.copy()).getData());
+	}
+
+	@ParameterizedTest
+	@EnumSource(names = {"DERBY", "H2"})
 	void saveListKeepsMetadataOfEveryObject(DBType type) {
 		Obj obj = init(type);
 		User user = named(new User(), ObjectTypeEnum.USER, "di@example.org");
