@@ -59,10 +59,10 @@ public abstract class Base implements Cloneable {
 	}
 	
 	/**
-	 * Throws NullPointerException when baseUuid is null, which is the state every clone starts in.
+	 * 0 while baseUuid is null, which is the state every new object and clone starts in.
 	 */
 	public int hashCode() {
-		return baseUuid.hashCode();
+		return baseUuid == null ? 0 : baseUuid.hashCode();
 	}
 	
 	public String toString() {

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 class Cassandra {
 
-	private static Cassandra cassandra;
+	private static volatile Cassandra cassandra;
 	private Queue<com.datastax.driver.core.Session> queue = new ConcurrentLinkedQueue<>();
 	private Cluster cluster = Cluster.builder().addContactPoint("127.0.0.1").withPort(9042).build();
 	private ThreadLocal<com.datastax.driver.core.Session> lSession = new ThreadLocal<>();
@@ -22,7 +22,9 @@ class Cassandra {
 	static Cassandra instance()  {
 		if(cassandra == null) {
 			synchronized("ServletContainer".intern()) {
-				cassandra = new Cassandra();
+				if(cassandra == null) {
+					cassandra = new Cassandra();
+				}
 			}
 		}
 		return cassandra;
@@ -62,14 +64,15 @@ class Cassandra {
 	}
 	
 	/**
-	 * Puts the session back in the queue but leaves the thread-local set, so the same thread keeps
-	 * using it.
+	 * Puts the session back in the queue and clears the thread-local, so the queue holds it once
+	 * and the next getSession on this thread takes one from the queue.
 	 */
 	public void freeSession() {
 		com.datastax.driver.core.Session session = lSession.get();
 		if(session != null) {
 			Log.log.info(">>>>>>>>>>>>>>>> ======== freeing session " + session);
 			queue.add(session);
+			lSession.remove();
 		}
 	}
 }

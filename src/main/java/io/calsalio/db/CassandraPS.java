@@ -62,8 +62,7 @@ public class CassandraPS implements PreparedStatement {
 	
 	@Override
 	public void addBatch(Object ... objs) {
-		// The batch is created lazily and kept across executeBatch calls, so statements
-		// accumulate.
+		// The batch is created lazily and cleared by executeBatch.
 		if(bt == null) {
 			bt = new BatchStatement();
 		}
@@ -78,11 +77,14 @@ public class CassandraPS implements PreparedStatement {
 
 	
 	/**
-	 * Always returns 1 whatever the batch held; calling it before addBatch passes a null batch.
+	 * Always returns 1 whatever the batch held; with no batch added since the last call nothing runs.
 	 */
 	@Override
 	public int executeBatch() {
-		s.execute(bt);
+		if(bt != null) {
+			s.execute(bt);
+			bt = null;
+		}
 		return 1;
 	}
 	

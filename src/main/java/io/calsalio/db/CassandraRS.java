@@ -18,9 +18,9 @@ public class CassandraRS implements ResultSet {
 
 	@Override
 	public Row one() {
-		// When no row is left, the wrapper holds a null row.
-		Row row = new CassandraRow(rs.one());
-		return row;
+		// Returns null when no row is left, as MySQLRS does.
+		com.datastax.driver.core.Row row = rs.one();
+		return row == null ? null : new CassandraRow(row);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package io.calsalio.db;
 
 import java.sql.Timestamp;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,8 +27,9 @@ public class CassandraRow implements Row {
 	
 	@Override
 	public Timestamp getTimestamp(String name) {
-		// Converts the driver Date to java.sql.Timestamp; a null column throws here.
-		return new Timestamp(row.getTimestamp(name).getTime());
+		// Converts the driver Date to java.sql.Timestamp; a null column gives null.
+		Date date = row.getTimestamp(name);
+		return date == null ? null : new Timestamp(date.getTime());
 	}
 
 	@Override

@@ -21,12 +21,8 @@ public class MySQLPS implements PreparedStatement {
 		this.st = st;
 		this.q = q;
 		
-		// Only the first 12 characters are looked at, lower-cased and trimmed, so leading
-		// whitespace shortens the prefix but "select" and "show" still fit.
-		String _q = null;
-		if (q.length() < 12)
-			_q = q.toLowerCase().trim();
-		else _q = q.substring(0,12).toLowerCase().trim();
+		// The query text is trimmed first, so leading spaces and newlines don't hide "select" or "show".
+		String _q = q.trim().toLowerCase();
 
 		// Anything not starting with select or show, including a "with" query, is run through
 		// executeUpdate.
@@ -207,8 +203,8 @@ public class MySQLPS implements PreparedStatement {
 		try {
 			st.setBytes(idx, val);
 		} catch (Exception e) {
-			// The only setter that swallows the error; the caller sees no failure.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

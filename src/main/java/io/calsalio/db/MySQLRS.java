@@ -72,13 +72,14 @@ public class MySQLRS implements ResultSet {
 
 			@Override
 			public boolean hasNext() {
-				// Each hasNext call advances the cursor, so calling it twice skips a row.
+				// Each hasNext call advances the cursor, so calling it twice skips a row; a failed
+				// fetch is thrown, not taken for the end of the rows.
 				try {
 					hasMore = rs.next();
 					return hasMore;
 				} catch (SQLException e) {
 					e.printStackTrace();
-					return false;
+					throw new RuntimeException(e);
 				}
 			}
 

@@ -44,14 +44,17 @@ public class MySQLSession implements Session {
             Statement st = con.createStatement();
             java.sql.ResultSet rs = null;
 
-            // Classifies by the first 10 characters, so leading spaces can push "select" out of
-            // the prefix and send a query through execute, which returns no rows.
-            String _query = (query.length() < 10 ? query : query.substring(0, 10)).toLowerCase().trim();
+            // A query starting with select or show, leading spaces and newlines aside, is read
+            // through executeQuery; anything else runs through execute.
+            String _query = query.trim().toLowerCase();
 
             if (_query.trim().startsWith("select") || _query.trim().startsWith("show")) {
                 rs = st.executeQuery(query);
                 
-            } else st.execute(query);
+            } else {
+                st.execute(query);
+                st.close();
+            }
 
             return new MySQLRS(rs);
 
@@ -62,8 +65,8 @@ public class MySQLSession implements Session {
     
     @Override
     public boolean executeDDL(String query) {
-        try {
-            return con.createStatement().execute(query);
+        try (Statement st = con.createStatement()) {
+            return st.execute(query);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

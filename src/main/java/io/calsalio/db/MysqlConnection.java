@@ -4,6 +4,7 @@ import io.calsalio.util.Log;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -16,7 +17,7 @@ public class MysqlConnection {
     
     static DataSource ds;
     static ConcurrentLinkedQueue<Connection> conns = new ConcurrentLinkedQueue<Connection>();
-    static Set<String> inuseCon = new HashSet<String>(100);
+    static Set<String> inuseCon = Collections.synchronizedSet(new HashSet<String>(100));
     
     
     /**

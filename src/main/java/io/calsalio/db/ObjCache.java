@@ -25,7 +25,7 @@ public class ObjCache {
 	}
 
 
-	private static void add(Base b, boolean isB) {
+	private static synchronized void add(Base b, boolean isB) {
 
 		String vuuid = b.getLvUuid();
 		long ts = System.currentTimeMillis();
@@ -47,13 +47,12 @@ public class ObjCache {
 		uuidCache.put(b.getLvUuid(), b);
 		touch.put(b.getLvUuid(), ts);
 
-		// The version list is created only once per base uuid; versions added after the first are
-		// not appended.
+		// The version list is created once per base uuid, and every version is appended to it.
 		List<String> list = vuuidCache.get(b.getBaseUuid());
 		if (list == null) {
 			String key = vuuid+"-sync";
-			// Locks on an interned string made from the version uuid, so two versions of one base
-			// can still race.
+			// Locks on an interned string made from the version uuid; the class lock that every
+			// method takes already keeps two versions of one base from racing.
 			synchronized (key.intern()) {
 				list = vuuidCache.get(b.getBaseUuid());
 				if (list == null) {
@@ -61,22 +60,21 @@ public class ObjCache {
 					vuuidCache.put(b.getBaseUuid(), list);
 				}
 			}
-			
-			list.add(b.getLvUuid());
 		}
+		list.add(b.getLvUuid());
 	}
 
-	static Base get(String uuid) {
+	static synchronized Base get(String uuid) {
 		Base b = uuidCache.get(uuid);
 		return b;
 	}
 	
-	static Base get(String name, String contUuid, String type) {
+	static synchronized Base get(String name, String contUuid, String type) {
 		Base b = uuidCache.get(name+contUuid+type);
 		return b;
 	}
 
-	static void remove(String uuid) {
+	static synchronized void remove(String uuid) {
 
 		String buuid = null;
 		// A version uuid is mapped to its base uuid so the base entries are dropped as well.
@@ -85,15 +83,14 @@ public class ObjCache {
 
 		Base b = uuidCache.get(uuid);
 		if (b != null) {
-			List<String> list = vuuidCache.get(uuid);
+			List<String> list = vuuidCache.get(buuid != null ? buuid : uuid);
 			if (StringUtil.isNotNullAndNotEmpty(list))
 				for (String vuuid : list)
 					uuidCache.remove(vuuid);	
 
-			// These keys omit the tenant and the lower-casing used in add, so they don't match the
-			// entries add created.
-			uuidCache.remove(b.getName()+b.getType());
-			uuidCache.remove(b.getId()+b.getType());
+			// The same name and id keys that add made.
+			uuidCache.remove(b.getName().toLowerCase()+b.getTennantUuid()+b.getType());
+			uuidCache.remove(b.getId()+b.getTennantUuid()+b.getType());
 		}
 
 		uuidCache.remove(buuid);
@@ -101,7 +98,7 @@ public class ObjCache {
 		touch.remove(buuid);
 	}
 
-	public static void clear() {
+	public static synchronized void clear() {
 		uuidCache.clear();
 		vuuidCache.clear();
 		touch.clear();

@@ -43,13 +43,14 @@ public class ObjDerby extends Obj {
 			DatabaseMetaData dbmd = con.getMetaData();
 			// The pattern is used as-is, so an underscore in a name such as session_history is a
 			// single-character wildcard and may also match a similarly named table.
-			java.sql.ResultSet rs = dbmd.getTables(DB_NAME, null, tableName.toUpperCase(), null);
-			if ( !rs.next()) {
-				return true;
-			}else {
-				System.out.println("Table "+ rs.getString("TABLE_NAME") + " already exists !!");
-				return false;
-				
+			try (java.sql.ResultSet rs = dbmd.getTables(DB_NAME, null, tableName.toUpperCase(), null)) {
+				if ( !rs.next()) {
+					return true;
+				}else {
+					System.out.println("Table "+ rs.getString("TABLE_NAME") + " already exists !!");
+					return false;
+					
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -362,11 +363,11 @@ public class ObjDerby extends Obj {
 		}
 		
 		// One commit at the end covers every table and index made above; a commit failure is
-		// printed, not thrown.
+		// thrown.
 		try {
 			s.getConnection().commit();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -375,43 +376,47 @@ public class ObjDerby extends Obj {
 		Session s = getSession();
 		PreparedStatement stBase = null;
 		PreparedStatement stMD = null;
-		// Takes an exclusive lock on op.md before batching; the schema name is written out here,
-		// not taken from DB_NAME, so the two must agree.
-		s.execute("LOCK TABLE op.md IN EXCLUSIVE MODE");
-		long t = System.currentTimeMillis();
 		try {
-			// The statements are prepared lazily by the first object that needs them, so an empty
-			// list, or objects with no metadata, leave them null and their batch is skipped.
-			for (Base obj : objs) {
-				// Each object is saved as the version after its current lv_num, as in ObjH2.
-				obj.setCreatedOn(System.currentTimeMillis());
-				obj.setLvNum(obj.getLvNum() + 1);
-				obj.setLvUuid(io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), obj.getLvNum()));
-				stBase = insertBase(obj, s, stBase);
-				stMD = insertMD(obj, s, stMD);
+			// Takes an exclusive lock on op.md before batching; the schema name is written out here,
+			// not taken from DB_NAME, so the two must agree.
+			s.execute("LOCK TABLE op.md IN EXCLUSIVE MODE");
+			long t = System.currentTimeMillis();
+			try {
+				// The statements are prepared lazily by the first object that needs them, so an empty
+				// list, or objects with no metadata, leave them null and their batch is skipped.
+				for (Base obj : objs) {
+					// Each object is saved as the version after its current lv_num, as in ObjH2.
+					obj.setCreatedOn(System.currentTimeMillis());
+					obj.setLvNum(obj.getLvNum() + 1);
+					obj.setLvUuid(io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), obj.getLvNum()));
+					stBase = insertBase(obj, s, stBase);
+					stMD = insertMD(obj, s, stMD);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 
-		// Base rows run before metadata rows, in list order.
-		if (stBase != null) {
-			stBase.executeBatch();
+			// Base rows run before metadata rows, in list order.
+			if (stBase != null) {
+				stBase.executeBatch();
+			}
+			System.out.println("base saved " + (System.currentTimeMillis() - t));
+			t = System.currentTimeMillis();
+			if (stMD != null) {
+				stMD.executeBatch();
+			}
+			System.out.println("md saved " + (System.currentTimeMillis() - t));
+			// A commit failure is thrown, so the caller knows the rows were not committed.
+			try {
+				s.getConnection().commit();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			System.out.println(" ======> saved !!! " + Thread.currentThread().getId());
+		} finally {
+			// The session is freed, and the lock with it, whether the save worked or not.
+			s.freeSession();
 		}
-		System.out.println("base saved " + (System.currentTimeMillis() - t));
-		t = System.currentTimeMillis();
-		if (stMD != null) {
-			stMD.executeBatch();
-		}
-		System.out.println("md saved " + (System.currentTimeMillis() - t));
-		// A commit failure is printed, not thrown, so the caller cannot tell the rows were not
-		// committed.
-		try {
-			s.getConnection().commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		System.out.println(" ======> saved !!! " + Thread.currentThread().getId());
 	}
 	/**
 	 * Creates the statement on first use and adds one base row per object; the cont_uuid column
@@ -462,13 +467,13 @@ public class ObjDerby extends Obj {
 			st.executeBatch();
 		}
 		System.out.println("links saved " + (System.currentTimeMillis() - t));
-		// freeSession follows commit inside the same try, so if commit throws, the session is not
-		// freed.
+		// A commit failure is thrown; the session is freed either way.
 		try {
 			s.getConnection().commit();
-			s.freeSession();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			s.freeSession();
 		}
 	}
 	/**

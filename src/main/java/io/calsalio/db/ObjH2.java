@@ -40,10 +40,11 @@ public class ObjH2 extends Obj{
 			DatabaseMetaData dbmd = con.getMetaData();
 			// A lower-case name here would never match, and every table would look missing and be
 			// created again.
-			java.sql.ResultSet rs = dbmd.getTables(DB_NAME.toUpperCase(), null, tableName.toUpperCase(), null);
-			if (rs.next()){
-				System.out.println("Table "+ rs.getString("TABLE_NAME") + " already exists !!");
-				return false;
+			try (java.sql.ResultSet rs = dbmd.getTables(DB_NAME.toUpperCase(), null, tableName.toUpperCase(), null)) {
+				if (rs.next()){
+					System.out.println("Table "+ rs.getString("TABLE_NAME") + " already exists !!");
+					return false;
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -391,52 +392,55 @@ public class ObjH2 extends Obj{
 		
 		
 		try {
-			// Commits all DDL at the end; a failure is only printed.
+			// Commits all DDL at the end; a failure is thrown.
 			s.getConnection().commit();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
 	@Override
 	public void save(List<Base> objs){
 		Session s = getSession();
-		
-		//insert MD foreach obj,
-		PreparedStatement stBase = null;
-		PreparedStatement stMD = null;
-		long t = System.currentTimeMillis();
 		try {
-			for (Base obj : objs){
-				obj.setCreatedOn(System.currentTimeMillis());
-				int vn = obj.getLvNum();
-				// Version numbers start from the object's current lv_num, so a fresh object with 0
-				// is saved as version 1.
-				vn ++;
-				obj.setLvNum(vn);
-				String versionUuid = io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), vn);
-				obj.setLvUuid(versionUuid);
-				stBase = insertBase(obj, s, stBase);
-				// insertMD keeps the batch collected so far when this object has no metadata.
-				stMD = insertMD(obj, s, stMD);
+			//insert MD foreach obj,
+			PreparedStatement stBase = null;
+			PreparedStatement stMD = null;
+			long t = System.currentTimeMillis();
+			try {
+				for (Base obj : objs){
+					obj.setCreatedOn(System.currentTimeMillis());
+					int vn = obj.getLvNum();
+					// Version numbers start from the object's current lv_num, so a fresh object with 0
+					// is saved as version 1.
+					vn ++;
+					obj.setLvNum(vn);
+					String versionUuid = io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), vn);
+					obj.setLvUuid(versionUuid);
+					stBase = insertBase(obj, s, stBase);
+					// insertMD keeps the batch collected so far when this object has no metadata.
+					stMD = insertMD(obj, s, stMD);
+				}
+			} catch (Exception e){
+				throw new RuntimeException(e);
 			}
-		} catch (Exception e){
-			throw new RuntimeException(e);
-		}
-		if  (stBase != null){
-			// Base rows are written before metadata; both batches share one session and are
-			// committed together only when metadata exists.
-			stBase.executeBatch();
-		}
-		System.out.println("base saved " + (System.currentTimeMillis() - t));
-		t = System.currentTimeMillis();
-		if  (stMD != null){
-			stMD.executeBatch();
+			if  (stBase != null){
+				// Base rows are written before metadata; both batches share one session and are
+				// committed together, with or without metadata.
+				stBase.executeBatch();
+			}
+			System.out.println("base saved " + (System.currentTimeMillis() - t));
+			t = System.currentTimeMillis();
+			if  (stMD != null){
+				stMD.executeBatch();
+			}
 			s.commit();
+		
+			System.out.println("md saved thread[" + Thread.currentThread().getId() + "] " + (System.currentTimeMillis() - t));
+		} finally {
+			// The session is freed whether the save worked or not, as link does.
+			s.freeSession();
 		}
-		
-		System.out.println("md saved thread[" + Thread.currentThread().getId() + "] " + (System.currentTimeMillis() - t));
-		
 	}
 	
 	private PreparedStatement insertBase(Base obj, Session s, PreparedStatement st){
@@ -489,9 +493,10 @@ public class ObjH2 extends Obj{
 		System.out.println("links saved " + (System.currentTimeMillis() - t));
 		try {
 			s.getConnection().commit();
-			s.freeSession();
 		} catch (Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			s.freeSession();
 		}
 	}
 	

@@ -14,9 +14,9 @@ public class ResponseMap {
 	}
 	
 	/**
-	 * Lazy creation is not synchronized, so concurrent first calls could create two instances.
+	 * Lazy creation is synchronized, so concurrent first calls share one instance.
 	 */
-	public static ResponseMap getInstance() {
+	public static synchronized ResponseMap getInstance() {
 		if(_instance == null)
 			_instance = new ResponseMap();
 		return _instance;

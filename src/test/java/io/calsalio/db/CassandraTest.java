@@ -2,8 +2,10 @@ package io.calsalio.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -39,5 +41,28 @@ class CassandraTest {
 			sum += r.getLong("size");
 		}
 		assertEquals(150L, sum);
+
+		s.execute("DELETE FROM calsalio.item WHERE id = 4");
+		ps.addBatch(6, "six", 60L);
+		ps.executeBatch();
+		ps.executeBatch();
+		assertNull(s.execute("SELECT id FROM calsalio.item WHERE id = 4").one());
+		assertEquals(6, s.execute("SELECT id FROM calsalio.item WHERE id = 6").one().getInt(0));
+	}
+
+	@Test
+	void freedSessionIsHandedToOneThreadOnly() throws Exception {
+		Cassandra cassandra = Cassandra.instance();
+		for (int i = 0; i < 2; i++) {
+			cassandra.getSession();
+			cassandra.freeSession();
+		}
+		List<com.datastax.driver.core.Session> taken = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			Thread thread = new Thread(() -> taken.add(cassandra.getSession()));
+			thread.start();
+			thread.join();
+		}
+		assertNotSame(taken.get(0), taken.get(1));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -47,6 +48,16 @@ class MySQLTest {
 			names.add(row.getString("name"));
 		}
 		assertEquals(Arrays.asList("one", "two", "three", "four"), names);
+		assertEquals("one", s.execute("\n       SELECT name FROM item WHERE id = 1").one().getString(0));
+		assertEquals("two", s.prepare("\n\t\t\t\t\t\t\tSELECT name FROM item WHERE id = ?").execute(2).one().getString(0));
+	}
+
+	@Test
+	void failedFetchEndsIterationWithAnError() {
+		PreparedStatement select = DB.getSession().prepare("SELECT ?");
+		Iterator<Row> rows = select.execute(1).iterator();
+		select.close();
+		assertThrows(RuntimeException.class, rows::hasNext);
 	}
 
 	@Test

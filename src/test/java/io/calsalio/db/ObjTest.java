@@ -13,6 +13,7 @@ import io.calsalio.domain.User;
 import io.calsalio.util.UUID;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -123,6 +124,8 @@ class ObjTest {
 
 		ObjCache.remove(user.getLvUuid());
 		assertNull(ObjCache.get(user.getBaseUuid()));
+		assertNull(ObjCache.get(first));
+		assertNull(ObjCache.get("bob@example.org", "tenant-1", "USER"));
 	}
 
 	@ParameterizedTest
@@ -156,6 +159,7 @@ class ObjTest {
 		Content copy = (Content)content.copy();
 		assertNull(copy.getBaseUuid());
 		assertNull(copy.getLvUuid());
+		assertTrue(new HashSet<>(Arrays.asList(copy)).contains(copy));
 		assertEquals(0, copy.getLvNum());
 		assertArrayEquals("hello".getBytes(), copy.getData());
 		assertNotSame(content.getData(), copy.getData());
@@ -184,9 +188,15 @@ class ObjTest {
 		user.setBaseUuid(UUID.baseUuid(user.getType()));
 		role.setBaseUuid(UUID.baseUuid(role.getType()));
 		obj.save(Arrays.asList(user, role));
+		assertNull(DB.lSession.get());
 
 		assertEquals(1, mdCount(user.getLvUuid()));
 		assertEquals(0, mdCount(role.getLvUuid()));
 		assertEquals(1, base(role.getBaseUuid()).getInt("lv_num"));
+
+		Role nameless = named(new Role(), ObjectTypeEnum.ROLE, null);
+		nameless.setBaseUuid(UUID.baseUuid(nameless.getType()));
+		assertThrows(RuntimeException.class, () -> obj.save(Arrays.asList(nameless)));
+		assertNull(DB.lSession.get());
 	}
 }
