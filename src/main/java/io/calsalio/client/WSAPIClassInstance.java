@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class WSAPIClassInstance {
 
-	private static WSAPIClassInstance instances;
+	private static WSAPIClassInstance instance;
 	private Map<String, Object> map;
 	
 	private WSAPIClassInstance() {
@@ -16,10 +16,10 @@ public class WSAPIClassInstance {
 	 * Lazily creates a single shared instance on first call.
 	 */
 	static WSAPIClassInstance get() {
-		if (null == instances) {
-			instances = new WSAPIClassInstance();
+		if (null == instance) {
+			instance = new WSAPIClassInstance();
 		}
-		return instances;
+		return instance;
 	}
 	
 	void add(String reqUuid, Class<?> _class, Object obj) {

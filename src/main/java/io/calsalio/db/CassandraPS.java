@@ -41,22 +41,22 @@ public class CassandraPS implements PreparedStatement {
 	public ResultSet execute(Map<String, Object> map) {
 		// Binds each entry by name, choosing the setter from the value's runtime class; values of
 		// any other class go to setString, so a null value throws.
-		BoundStatement bt = st.bind();
+		BoundStatement bound = st.bind();
 		for(String key : map.keySet()) {
 			Object val = map.get(key);
 			Class cl = val.getClass();
 			if(cl == Integer.class) {
-				bt.setInt(key, (Integer)val);
+				bound.setInt(key, (Integer)val);
 			} else if(cl == Long.class) {
-				bt.setLong(key, (Long)val);
+				bound.setLong(key, (Long)val);
 			} else if(cl == Timestamp.class) {
-				bt.setTimestamp(key, (Date)val);
+				bound.setTimestamp(key, (Date)val);
 			} else {
-				bt.setString(key, (String)val);
+				bound.setString(key, (String)val);
 			}
 			
 		}
-		return new CassandraRS(s.execute(bt));
+		return new CassandraRS(s.execute(bound));
 	}
 	
 	

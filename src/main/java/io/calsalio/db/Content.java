@@ -14,7 +14,7 @@ public class Content extends Base {
 	private long size;
 	@Store
 	private String contentType;
-	boolean conentLoaded;
+	boolean contentLoaded;
 
 	public long getSize() {
 		return size;
@@ -41,7 +41,7 @@ public class Content extends Base {
 	 * A null array sets size to -1 so it can be told apart from empty data of size 0.
 	 */
 	public void setData(byte[] data) {
-		this.conentLoaded = true;
+		this.contentLoaded = true;
 		
 		this.data = data;
 		if(data != null) {

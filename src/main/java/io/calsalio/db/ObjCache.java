@@ -25,12 +25,12 @@ public class ObjCache {
 	}
 
 
-	private static synchronized void add(Base b, boolean isB) {
+	private static synchronized void add(Base b, boolean isBase) {
 
 		String vuuid = b.getLvUuid();
 		long ts = System.currentTimeMillis();
 
-		if (isB) {
+		if (isBase) {
 			uuidCache.put(b.getBaseUuid(), b);
 			// The name is lower-cased here, so get(name, ...) must be given a lower-case name to
 			// hit this entry.
