@@ -24,8 +24,6 @@ public class DerbyConnection {
 	
 	public static Connection getLocalConnection() {		
 		try {
-			System.getProperty("user.home");
-			
 			Class.forName ("org.apache.derby.jdbc.EmbeddedDriver").newInstance();		
 			// tlCon is never set, so every call opens a new connection and bumps conCreateCount.
 			Connection conn = tlCon.get();

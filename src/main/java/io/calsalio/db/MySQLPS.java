@@ -72,9 +72,7 @@ public class MySQLPS implements PreparedStatement {
 		try {
 
 			for (int i = 0; i < objs.size(); i++) {
-				Object obj = objs.get(i);
-
-				st.setObject(i + 1, obj);
+				st.setObject(i + 1, objs.get(i));
 			}
 
 			java.sql.ResultSet rs = null;
@@ -211,8 +209,7 @@ public class MySQLPS implements PreparedStatement {
 	@Override
 	public ResultSet executeQuery() {
 		try {
-			java.sql.ResultSet rs = st.executeQuery();
-			return new MySQLRS(rs);
+			return new MySQLRS(st.executeQuery());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

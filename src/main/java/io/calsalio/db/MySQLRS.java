@@ -24,12 +24,10 @@ public class MySQLRS implements ResultSet {
 			if (rs == null)
 				return null;
 			
-			boolean hasMore = rs.next();
-			if (!hasMore)
+			if (!rs.next())
 				return null;
 			
-			Row row = new MySQLRow(rs);
-			return row;
+			return new MySQLRow(rs);
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -45,8 +43,7 @@ public class MySQLRS implements ResultSet {
 		if (!hasMore)
 			return null;
 		
-		Row row = new MySQLRow(rs);
-		return row;
+		return new MySQLRow(rs);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MySQLSession implements Session {
             // through executeQuery; anything else runs through execute.
             String _query = query.trim().toLowerCase();
 
-            if (_query.trim().startsWith("select") || _query.trim().startsWith("show")) {
+            if (_query.startsWith("select") || _query.startsWith("show")) {
                 rs = st.executeQuery(query);
                 
             } else {

@@ -65,21 +65,18 @@ public class MysqlConnection {
 
     public static Connection getServerConnection() {
 
-        Connection conn = null;
         try {
 
             // The JNDI data source is looked up once and cached; an unsynchronized race only
             // repeats the lookup.
             if (ds != null) {
-                conn = ds.getConnection();
-                return conn;
+                return ds.getConnection();
             }
             
             Context initContext = new InitialContext();
             Context envContext  = (Context)initContext.lookup("java:/comp/env");
             ds = (DataSource)envContext.lookup("jdbc/calsalio"); 
-            conn = ds.getConnection();
-            return conn;
+            return ds.getConnection();
 
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -65,13 +65,11 @@ public class ObjCache {
 	}
 
 	static synchronized Base get(String uuid) {
-		Base b = uuidCache.get(uuid);
-		return b;
+		return uuidCache.get(uuid);
 	}
 	
 	static synchronized Base get(String name, String contUuid, String type) {
-		Base b = uuidCache.get(name+contUuid+type);
-		return b;
+		return uuidCache.get(name+contUuid+type);
 	}
 
 	static synchronized void remove(String uuid) {

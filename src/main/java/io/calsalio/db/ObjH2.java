@@ -410,13 +410,10 @@ public class ObjH2 extends Obj{
 			try {
 				for (Base obj : objs){
 					obj.setCreatedOn(System.currentTimeMillis());
-					int vn = obj.getLvNum();
 					// Version numbers start from the object's current lv_num, so a fresh object with 0
 					// is saved as version 1.
-					vn ++;
-					obj.setLvNum(vn);
-					String versionUuid = io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), vn);
-					obj.setLvUuid(versionUuid);
+					obj.setLvNum(obj.getLvNum() + 1);
+					obj.setLvUuid(io.calsalio.util.UUID.versionUuid(obj.getBaseUuid(), obj.getLvNum()));
 					stBase = insertBase(obj, s, stBase);
 					// insertMD keeps the batch collected so far when this object has no metadata.
 					stMD = insertMD(obj, s, stMD);
